@@ -338,7 +338,7 @@ public class SmsReciver extends BroadcastReceiver {
                     AlertDescription=  "هشدار حداقل دما:"+ AlertDescription;
 
                 if(TempAlerts[i]=="MaxHum")
-                    AlertDescription=  "هشدار حداکثر رطوبت"+ AlertDescription;
+                    AlertDescription=  "هشدار حداکثر رطوبت:"+ AlertDescription;
                 else if(TempAlerts[i]=="MinHum")
                     AlertDescription=  "هشدار حداقل رطوبت:"+ AlertDescription;
 
