@@ -91,10 +91,13 @@ public class SmsReciverTest extends AppTest {
     @Test
     public void alertIsStoredNotifiedAndShown() {
         deliver("*AAA111 :Max TEMP is 35C");
+        deliver("*AAA111 :Max HUMID is 80%");
         deliver("*AAA111 :Min TEMP T2 is -5C");
         Cursor c = db.ShowCustomAlertList("AAA111");
         c.moveToNext();
         assertEquals("هشدار حداکثر دما:35", c.getString(6));
+        c.moveToNext();
+        assertEquals("هشدار حداکثر رطوبت:80", c.getString(6));
         c.moveToNext();
         assertEquals("هشدار حداقل دما سنسور دو:-5", c.getString(6));
 
