@@ -72,6 +72,10 @@ public abstract class AppTest {
         return login;
     }
 
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     protected static String snackbar(Activity activity) {
         idle();
         TextView text = activity.findViewById(com.google.android.material.R.id.snackbar_text);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -30,10 +29,6 @@ public class RegisterDeviceTest extends AppTest {
         return c.moveToNext() ? c.getString(2) + "|" + c.getString(3) : null;
     }
 
-    private static String rowText(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void registersDeviceAndListsIt() {
         regdeviceActivity form = open();
@@ -41,7 +36,7 @@ public class RegisterDeviceTest extends AppTest {
         assertEquals("Greenhouse|09121111111", device("AAA111"));
         assertEquals("دستگاه با موفقیت اظافه شد", ShadowToast.getTextOfLatestToast());
         assertEquals("", form.DeviceCode.getText().toString());
-        assertEquals("AAA111", rowText(row(form.recyclerView, 0), R.id.DeviceRecycler_lblDeviceCode));
+        assertEquals("AAA111", text(row(form.recyclerView, 0), R.id.DeviceRecycler_lblDeviceCode));
     }
 
     @Test
@@ -73,7 +68,7 @@ public class RegisterDeviceTest extends AppTest {
         form.DeviceAlies.setText("Barn");
         form.btnInsertUpdate.performClick();
         assertEquals("Barn|09121111111", device("AAA111"));
-        assertEquals("Barn", rowText(row(form.recyclerView, 0), R.id.DeviceRecycler_lblDeviceAlies));
+        assertEquals("Barn", text(row(form.recyclerView, 0), R.id.DeviceRecycler_lblDeviceAlies));
 
         form.btnCancelUpdate.performClick();
         assertEquals("ذخیره سازی", form.btnInsertUpdate.getText().toString());

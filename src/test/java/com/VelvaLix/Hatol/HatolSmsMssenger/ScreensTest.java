@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +30,6 @@ public class ScreensTest extends AppTest {
         db.insertTempAction("AAA111", "1", "2026/12/16", "09:00:00", "24", "38", "---", "---", "---", "---");
         db.insertTempAction("AAA111", "1", "2026/12/17", "10:20:30", "25.5", "40", "---", "---", "---", "---");
         db.insertTempAction("BBB222", "2", "2026/12/17", "11:00:00", "---", "---", "-18", "-17.5", "-19", "-20");
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private tempviewActivity readings(String code) {
