@@ -154,6 +154,7 @@ public class DeviceSettingActivity extends AppCompatActivity implements
             // same as the code list in FillDrpDeviceCode.
             _Alies.add(res.getString(2));
         }
+        res.close();
         ArrayAdapter myAdap = new ArrayAdapter(getApplicationContext(),android.R.layout.simple_spinner_item, _Alies);
         myAdap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         _DrpDeviceAlies.setAdapter(myAdap);
@@ -168,6 +169,7 @@ public class DeviceSettingActivity extends AppCompatActivity implements
             // alias list.
             _Code.add(res.getString(1));
         }
+        res.close();
         ArrayAdapter myAdap = new ArrayAdapter(getApplicationContext(),android.R.layout.simple_spinner_item, _Code);
         myAdap.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         _DrpDeviceCode.setAdapter(myAdap);
@@ -182,6 +184,7 @@ public class DeviceSettingActivity extends AppCompatActivity implements
             // Column 3 of the device row holds the SIM number that every command is sent to.
             PhoneNumber=res.getString(3);
         }
+        res.close();
     }//end
     //*****************************************************
     public void FillIncludeSample1(int Id, final String Function, String Lable){
@@ -311,13 +314,14 @@ public class DeviceSettingActivity extends AppCompatActivity implements
                             }else if (Function.equals("CHARG")){
                                 sender.onSend(PhoneNumber,"*CHARG#",_SettingLayout);
                             }else if (Function.equals("SETDT")){
-                                // Sends the phone's current local time as two-digit fields
-                                // separated by the letters A to E: "*SETDT(yyAMMBddCHHDmmEss)#".
+                                // Sends the phone's current local time as two-digit fields in
+                                // Latin digits, whatever the phone's language, separated by the
+                                // letters A to E: "*SETDT(yyAMMBddCHHDmmEss)#".
                                 // Splitting on commas works because the pattern places a comma
                                 // between every pair of numeric fields.
                                 Calendar c = Calendar.getInstance();
                                 Date d = c.getTime();
-                                SimpleDateFormat df = new SimpleDateFormat("yy,MM,dd,HH,mm,ss", Locale.getDefault());
+                                SimpleDateFormat df = new SimpleDateFormat("yy,MM,dd,HH,mm,ss", Locale.US);
                                 String formattedDate = df.format(d);
                                 String[] get_data = formattedDate.split(",");
                                 sender.onSend(PhoneNumber,"*SETDT("+get_data[0]+"A"+get_data[1]+"B"+get_data[2]+"C"+get_data[3]+"D"+get_data[4]+"E"+get_data[5]+")#",_SettingLayout);
@@ -487,7 +491,7 @@ public class DeviceSettingActivity extends AppCompatActivity implements
             // and FindPhoneNumber is called twice.
             case R.id.Setting_drpDeviceAlies:
                 for (int j=0;j<_Alies.size();j++){
-                    if (_Alies.get(j).equals(_DrpDeviceAlies.getSelectedItem().toString())){
+                    if (j == i){
                         _DrpDeviceCode.setSelection(j);
                     }
                 }
@@ -505,6 +509,12 @@ public class DeviceSettingActivity extends AppCompatActivity implements
 
                 FindPhoneNumber();
         }
+    }
+    //*************************************************************************
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(broadcastReceiver);
+        super.onDestroy();
     }
     //*************************************************************************
     @Override

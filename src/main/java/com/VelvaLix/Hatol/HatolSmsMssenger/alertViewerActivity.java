@@ -100,8 +100,9 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
         {
             // Fields 0 to 2 are joined with "/" and fields 3 to 5 with ":", so 14, 05 and 09
             // become "14:05:09".
-            String Date = NowDate().split(",")[0] + "/" + NowDate().split(",")[1] + "/" + NowDate().split(",")[2];
-            String Time = NowDate().split(",")[3] + ":" + NowDate().split(",")[4] + ":" + NowDate().split(",")[5];
+            String[] Now = NowDate().split(",");
+            String Date = Now[0] + "/" + Now[1] + "/" + Now[2];
+            String Time = Now[3] + ":" + Now[4] + ":" + Now[5];
 
 
             if (_db.insertAlertLisrt(ActionDeviceCode, Date, Time, Description)) {
@@ -152,6 +153,7 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
                         c.getString(5)));
 
             }
+            c.close();
             // A new adapter and layout manager are built on every call.
             Dadapter = new AlertItemAdapter(_item,this,this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
@@ -184,6 +186,7 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
             _Alies.add(c.getString(2));
 
         }
+        c.close();
         ArrayAdapter aa = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item, _Alies);
         // Set layout to use when the list of choices appear
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -204,6 +207,7 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
             _Code.add(c.getString(1));
 
         }
+        c.close();
         ArrayAdapter aa = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item, _Code);
         // Set layout to use when the list of choices appear
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -222,7 +226,7 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
                 int idx=0;
 
                 for(idx=0; idx< _Alies.size();idx++){
-                    if(_Alies.get(idx).equals(_DrpDeviceAlies.getSelectedItem().toString()))
+                    if(idx == arg2)
                         _DrpDeviceCode.setSelection(idx);
 
                 }

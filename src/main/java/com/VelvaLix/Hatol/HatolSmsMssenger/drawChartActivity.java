@@ -56,14 +56,17 @@ public class drawChartActivity extends AppCompatActivity {
 
         try {
             List<Line> lines = new ArrayList<>();
+            // The name of each line in lines, at the same index.
+            final List<String> names = new ArrayList<>();
             Line line;
 
 
             // Empty series are left out, so a line's index in lines depends on which series have
-            // data.
+            // data; names keeps the series that each index holds.
             if(TempAxisValues_Y.size()>0) {
                 line = new Line(TempAxisValues_Y).setColor(Color.RED);
                 lines.add(line);
+                names.add("Temp");
 
             }
 
@@ -71,12 +74,14 @@ public class drawChartActivity extends AppCompatActivity {
 
                 line = new Line(HumAxisValues_Y).setColor(Color.BLUE);
                 lines.add(line);
+                names.add("Humid");
 
             }
             if(Sen1AxisValues_Y.size()>0) {
 
                 line = new Line(Sen1AxisValues_Y).setColor(Color.parseColor("#1fde98")).setCubic(true).setStrokeWidth(1).setHasPoints(true).setFilled(false);
                 lines.add(line);
+                names.add("T1");
 
             }
 
@@ -84,18 +89,21 @@ public class drawChartActivity extends AppCompatActivity {
 
                 line = new Line(Sen2AxisValues_Y).setColor(Color.parseColor("#26baff")).setCubic(true).setStrokeWidth(1).setHasPoints(true).setFilled(false);
                 lines.add(line);
+                names.add("T2");
 
             }
             if(Sen3AxisValues_Y.size()>0) {
 
                 line = new Line(Sen3AxisValues_Y).setColor(Color.parseColor("#af26ff")).setCubic(true).setStrokeWidth(1).setHasPoints(true).setFilled(false);
                 lines.add(line);
+                names.add("T3");
 
             }
             if(Sen4AxisValues_Y.size()>0) {
 
                 line = new Line(Sen4AxisValues_Y).setColor(Color.parseColor("#ff2676")).setCubic(true).setStrokeWidth(1).setHasPoints(true).setFilled(false);
                 lines.add(line);
+                names.add("T4");
 
             }
 
@@ -124,31 +132,10 @@ public class drawChartActivity extends AppCompatActivity {
             lineChartView.setOnValueTouchListener(new LineChartOnValueSelectListener() {
                 @Override
                 public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
-                    // When temperature or humidity data exists, line index 0 is reported as Temp
-                    // and any other index as Humid. Sensor labels are used only when both of those
-                    // series are empty.
-                    if(TempAxisValues_Y.size()>0 || HumAxisValues_Y.size()>0) {
-
-                        if (lineIndex == 0) {
-                            Toast.makeText(getApplicationContext(),
-                                    String.valueOf("Temp=" + value.getY()),
-                                    Toast.LENGTH_SHORT).show();
-                        } else {
-                            Toast.makeText(getApplicationContext(),
-                                    (String.valueOf("Humid=" + value.getY())),
-                                    Toast.LENGTH_SHORT).show();
-                        }
-                    }else{
-                                if (Sen1AxisValues_Y.size() > 0 || Sen2AxisValues_Y.size() > 0 || Sen3AxisValues_Y.size() > 0 || Sen4AxisValues_Y.size() > 0) {
-
-                                    // The label is built from the line index plus one, so
-                                    // lineIndex 2 gives "T3=" followed by the value.
-                                    Toast.makeText(getApplicationContext(),
-                                            String.valueOf("T" + String.valueOf(lineIndex + 1) + "=" + value.getY()),
-                                            Toast.LENGTH_SHORT).show();
-                                }
-
-                    }
+                    // The touched line is named by the series it was drawn from.
+                    Toast.makeText(getApplicationContext(),
+                            String.valueOf(names.get(lineIndex) + "=" + value.getY()),
+                            Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -159,7 +146,9 @@ public class drawChartActivity extends AppCompatActivity {
 
         }
         catch (Exception e) {
-
+            Toast.makeText(getApplicationContext(),
+                    e.getMessage(),
+                    Toast.LENGTH_LONG).show();
         }
 
     }
@@ -193,12 +182,12 @@ public class drawChartActivity extends AppCompatActivity {
                     Sen4AxisValues_Y.add(new PointValue(counter, Float.valueOf(c.getString(12))));
                 if (c.getString(4) != null) {
                     String CurrentDate = Date;
-                    // Inserts at index counter, which requires every earlier row to have added its
-                    // label.
-                    DateTimeAxisValues_XX.add(counter, new AxisValue(counter).setLabel(CurrentDate));
+                    // Appended: the label carries its own X, so a row without one shifts no other.
+                    DateTimeAxisValues_XX.add(new AxisValue(counter).setLabel(CurrentDate));
                 }
                 counter++;
             }
+            c.close();
             // Drawing happens only after all rows are read. An exception inside the loop skips
             // drawing and shows its message as a toast.
             FillChart();

@@ -95,6 +95,7 @@ public class loginActivity extends AppCompatActivity implements AdapterView.OnIt
             _Alies.add(c.getString(2));
 
         }
+        c.close();
         ArrayAdapter aa = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item, _Alies);
         // Set layout to use when the list of choices appear
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -115,6 +116,7 @@ public class loginActivity extends AppCompatActivity implements AdapterView.OnIt
             _Code.add(c.getString(1));
 
         }
+        c.close();
         ArrayAdapter aa = new ArrayAdapter(getApplicationContext(), android.R.layout.simple_spinner_item, _Code);
         // Set layout to use when the list of choices appear
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -209,6 +211,7 @@ public class loginActivity extends AppCompatActivity implements AdapterView.OnIt
             _Phone=c.getString(3);
 
         }
+        c.close();
         }
         catch (Exception e){
 
@@ -226,7 +229,7 @@ public class loginActivity extends AppCompatActivity implements AdapterView.OnIt
             int idx=0;
 
                 for(idx=0; idx< _Alies.size();idx++){
-                    if(_Alies.get(idx).equals(_DrpDeviceAlies.getSelectedItem().toString()))
+                    if(idx == arg2)
                         _DrpDeviceCode.setSelection(idx);
 
                 }

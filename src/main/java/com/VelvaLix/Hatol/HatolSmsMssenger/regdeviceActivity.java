@@ -137,6 +137,7 @@ public class regdeviceActivity extends AppCompatActivity {
                 Toast.makeText(this,"نام انتخاب شده برای دستگاه تکراری میباشد.",Toast.LENGTH_LONG).show();
 
             }
+            _Check.close();
         }
         else if (Status == 2)// for Delete in database
         {
@@ -163,6 +164,7 @@ public class regdeviceActivity extends AppCompatActivity {
                 // Column 0 of the device row holds the numeric id.
                 ID = Integer.parseInt(_Check.getString(0));
             }
+            _Check.close();
            if (_db.updateDeviceList(ID,DeviceCode.getText().toString(),DeviceAlies.getText().toString(),DevicePhone.getText().toString())){
                 selection = 1;
                DeviceAlies.setText("");
@@ -196,6 +198,7 @@ public class regdeviceActivity extends AppCompatActivity {
                 ));
                 i++;
             }
+            _dev.close();
 
             // A new adapter and layout manager are attached on every refresh.
             Dadapter = new DeviceItemAdapter(_item,this,this);
@@ -206,7 +209,7 @@ public class regdeviceActivity extends AppCompatActivity {
             recyclerView.setAdapter(Dadapter);
             Dadapter.notifyDataSetChanged();
         }catch (Exception x){
-
+            Toast.makeText(this,"خطا لطفا مجداد تلاش نمایید",Toast.LENGTH_LONG).show();
         }
 
     }

@@ -177,7 +177,7 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
         switch (parent.getId()){
             case R.id.TempShow_drpDeviceAlies:
                 for (int x=0;x < _Alies.size();x++){
-                    if (_Alies.get(x).equals(_DrpDeviceAlies.getSelectedItem().toString())){
+                    if (x == position){
                         _DrpDeviceCode.setSelection(x);
                     }
                 }
@@ -211,6 +211,7 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
         while (_dev.moveToNext()){
             _Alies.add(_dev.getString(2));
         }
+        _dev.close();
         ArrayAdapter _aliesAdapter =  new ArrayAdapter(getApplicationContext(),android.R.layout.simple_spinner_item,_Alies);
         _aliesAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         _DrpDeviceAlies.setAdapter(_aliesAdapter);
@@ -223,6 +224,7 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
         while (_dev.moveToNext()){
             _Code.add(_dev.getString(1));
         }
+        _dev.close();
         ArrayAdapter _codeAdapter =  new ArrayAdapter(getApplicationContext(),android.R.layout.simple_spinner_item,_Code);
         _codeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         _DrpDeviceCode.setAdapter(_codeAdapter);
@@ -230,11 +232,15 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
     }
 
     /**
-     * Hides both reading blocks, then shows the first temp action row for the selected code. Type
+     * With no device to select, the reading handed in stays as it is. Otherwise hides both
+     * reading blocks, then shows the first temp action row for the selected code. Type
      * "1" uses columns 7–8 and type "2" uses columns 9–12; any other type leaves both blocks
      * hidden.
      */
     public void FillIfNowThing(){
+        if (_DrpDeviceCode.getSelectedItem() == null) {
+            return;
+        }
         findViewById(R.id.TempShow_IncludeTempHum).setVisibility(View.GONE);
         findViewById(R.id.TempShow_Include4Temps).setVisibility(View.GONE);
         Cursor ts = _db.ShowCustomTempAction(_DrpDeviceCode.getSelectedItem().toString());
@@ -257,9 +263,13 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
                 IntializeFillTemps();
             }
         }
+        ts.close();
     }
 
     public void GotoReport(View view){
+        if (_DrpDeviceCode.getSelectedItem() == null) {
+            return;
+        }
         Intent intent = new Intent(this,drawChartActivity.class);
         intent.putExtra("DeviceCode",_DrpDeviceCode.getSelectedItem().toString());
         startActivity(intent);
@@ -274,6 +284,7 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
         while (_dev.moveToNext()){
             this.PhoneNumber = _dev.getString(3);
         }
+        _dev.close();
     }
 
     public void SendDataSMS(View view){

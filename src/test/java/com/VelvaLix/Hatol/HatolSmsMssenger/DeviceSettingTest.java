@@ -14,6 +14,9 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,9 +78,6 @@ public class DeviceSettingTest extends AppTest {
         assertEquals("09122222222 *SETST(120)#", press(timer, R.id.btnSettingSample3));
         ((CompoundButton) timer.findViewById(R.id.Check2SettingSample3)).setChecked(true);
         assertEquals("09122222222 *SETST(65500)#", press(timer, R.id.btnSettingSample3));
-
-        String clock = press(row(setting, R.id.Settin_seting35), R.id.btnSettingSample1);
-        assertTrue(clock, clock.matches("09122222222 \\*SETDT\\(\\d\\dA\\d\\dB\\d\\dC\\d\\dD\\d\\dE\\d\\d\\)#"));
     }
 
     @Test
@@ -95,11 +95,24 @@ public class DeviceSettingTest extends AppTest {
     }
 
     @Test
+    @Config(qualifiers = "fa")
+    public void clockIsSentInLatinDigitsUnderPersianLocale() {
+        grantSms();
+        String clock = press(row(open(), R.id.Settin_seting35), R.id.btnSettingSample1);
+        assertTrue(clock, clock.matches("09122222222 \\*SETDT\\(\\d\\dA\\d\\dB\\d\\dC\\d\\dD\\d\\dE\\d\\d\\)#"));
+    }
+
+    @Test
     public void statusLogShowsRepliesFromSelectedDeviceOnly() {
-        DeviceSettingActivity setting = open();
+        button(login("BBB222"), "تنظیمات دستگاه").performClick();
+        ActivityController<DeviceSettingActivity> screen =
+                Robolectric.buildActivity(DeviceSettingActivity.class, startedScreen()).setup();
+        DeviceSettingActivity setting = screen.get();
         reply("+989122222222", "ALARM OK");
         reply("989122222222", "SOUND OK");
         reply("09121111111", "other device");
+        screen.destroy();
+        reply("09122222222", "after close");
         assertEquals("ALARM OK\nSOUND OK\n", setting._StatusText.getText().toString());
     }
 

@@ -105,6 +105,21 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void chartNamesEachLineByItsSeries() {
+        db.insertDeviceList("CCC333", "Store", "09123333333");
+        db.insertTempAction("CCC333", "1", "2026/12/15", null, "---", "37", "---", "---", "---", "---");
+        db.insertTempAction("CCC333", "1", "2026/12/16", "09:00:00", "---", "38", "---", "---", "---", "---");
+        db.insertTempAction("CCC333", "2", "2026/12/17", "09:00:00", "---", "---", "---", "21", "22", "23");
+        LineChartView chart = chart("CCC333");
+        assertEquals(4, chart.getLineChartData().getLines().size());
+        assertEquals(2, chart.getLineChartData().getAxisXBottom().getValues().size());
+        chart.selectValue(new SelectedValue(0, 1, SelectedValue.SelectedValueType.NONE));
+        assertEquals("Humid=38.0", ShadowToast.getTextOfLatestToast());
+        chart.selectValue(new SelectedValue(1, 0, SelectedValue.SelectedValueType.NONE));
+        assertEquals("T2=21.0", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void alertsOfChosenDeviceAreListedAndDeleted() {
         db.insertAlertLisrt("AAA111", "2026/12/17", "08:00:00", "هشدار حداکثر دما:35");
         db.insertAlertLisrt("BBB222", "2026/12/17", "09:00:00", "هشدار حداقل دما سنسور دو:-25");

@@ -43,9 +43,12 @@ public class SmsReciverTest extends AppTest {
         return pdu.toByteArray();
     }
 
-    private void deliver(String text) {
+    /** Delivers one SMS; several texts are the parts of one long SMS, as Android hands them in together. */
+    private void deliver(String... parts) {
+        Object[] pdus = new Object[parts.length];
+        for (int i = 0; i < parts.length; i++) pdus[i] = pdu(PHONE, parts[i]);
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
-                .putExtra("pdus", new Object[]{pdu(PHONE, text)}).putExtra("format", "3gpp"));
+                .putExtra("pdus", pdus).putExtra("format", "3gpp"));
         idle();
     }
 
@@ -70,6 +73,23 @@ public class SmsReciverTest extends AppTest {
         assertEquals("25.5", text(block, R.id.TempShow_lblTemp));
         assertEquals("40", text(block, R.id.TempShow_lblHum));
         assertTrue(text(screen.getWindow().getDecorView(), R.id.TempShow_lblDate).matches("14\\d\\d/\\d+/\\d+"));
+    }
+
+    @Test
+    public void longSmsInPartsIsReadWhole() {
+        deliver("*AAA111 :TEMP=25.5C", " HUMID=40%");
+        assertEquals("1,25.5,40,---,---,---,---", reading("AAA111"));
+        assertEquals("25.5,40", next(tempviewActivity.class).getIntent().getStringExtra("TEMPHUM"));
+        assertNull(startedScreen());
+    }
+
+    @Test
+    public void readingOfUnregisteredDeviceIsShown() {
+        deliver("*AAA111: TEMP=25.5C HUMID=40%");
+        assertEquals(0, db.ShowallDeviceList().getCount());
+        View block = next(tempviewActivity.class).findViewById(R.id.TempShow_IncludeTempHum);
+        assertEquals(View.VISIBLE, block.getVisibility());
+        assertEquals("40", text(block, R.id.TempShow_lblHum));
     }
 
     @Test
@@ -131,5 +151,8 @@ public class SmsReciverTest extends AppTest {
         assertEquals("*AAA111 :SOUND ON\n*AAA111 :T1=1 T2=2 T3=3 T4=4 T5=5\n", setting._StatusText.getText().toString());
         assertNull(reading("AAA111"));
         assertNull(startedScreen());
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (sent.getAction().equals("broadCastName")) assertEquals(app.getPackageName(), sent.getPackage());
+        }
     }
 }

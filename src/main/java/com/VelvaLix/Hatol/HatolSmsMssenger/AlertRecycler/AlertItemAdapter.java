@@ -41,9 +41,10 @@ public class AlertItemAdapter extends RecyclerView.Adapter<AlertItemAdapter.MyVi
     @Override
     public AlertItemAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_alert_view, parent, false);
-        // A new database helper is made for every view holder, and its constructor opens the
-        // writable database each time.
-        _db = new ApplicationDatabase(_contex);
+        // One database helper serves every view holder; its constructor opens the writable database.
+        if (_db == null) {
+            _db = new ApplicationDatabase(_contex);
+        }
         return new AlertItemAdapter.MyViewHolder(itemView);
     }
 

@@ -44,9 +44,10 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_registration_device, parent, false);
-        // A new database helper is made for every view holder, and its constructor opens the
-        // writable database each time.
-        _db = new ApplicationDatabase(_contex);
+        // One database helper serves every view holder; its constructor opens the writable database.
+        if (_db == null) {
+            _db = new ApplicationDatabase(_contex);
+        }
         return new MyViewHolder(itemView);
     }
 

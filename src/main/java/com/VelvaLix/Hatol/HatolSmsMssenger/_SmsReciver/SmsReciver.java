@@ -59,6 +59,7 @@ public class SmsReciver extends BroadcastReceiver {
 
                     // Fill the msgs array.
                     SmsMessage[] msgs = new SmsMessage[pdus.length];
+                    String MessageBody = "";
                     for (int i = 0; i < msgs.length; i++) {
                         // Check Android version.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -69,38 +70,43 @@ public class SmsReciver extends BroadcastReceiver {
 
                             msgs[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
                         }
+                        // A long SMS comes as several parts: they are joined and read once, after the last.
+                        MessageBody += msgs[i].getMessageBody();
+                        if (i < msgs.length - 1) {
+                            continue;
+                        }
                         try {
 
 
                         String senderNum = msgs[i].getDisplayOriginatingAddress();
-                        String MessageBody= msgs[i].getMessageBody();
                         InsertToDevice(MessageBody,senderNum);
                        if(MessageBody.indexOf("Max TEMP is")>0)
                         {
-                            RedirectToOtherPage(context, intent,senderNum,"MaxTemp", msgs[i].getMessageBody());
+                            RedirectToOtherPage(context, intent,senderNum,"MaxTemp", MessageBody);
 
                         }
                        else  if(MessageBody.indexOf("Min TEMP is")>0)
                         {
-                            RedirectToOtherPage(context, intent,senderNum,"MinTemp",msgs[i].getMessageBody());
+                            RedirectToOtherPage(context, intent,senderNum,"MinTemp",MessageBody);
                         }
                        else  if(MessageBody.indexOf("Max HUMID is")>0)
                         {
-                            if(ValidateMessage(msgs[i].getMessageBody(),'%',1)){
-                            RedirectToOtherPage(context, intent,senderNum,"MaxHum",msgs[i].getMessageBody());
+                            if(ValidateMessage(MessageBody,'%',1)){
+                            RedirectToOtherPage(context, intent,senderNum,"MaxHum",MessageBody);
                         }
                         else{
                                 intent.getExtras();
 
                                 Intent aintent = new Intent("broadCastName");
-                                aintent.putExtra("message", msgs[i].getMessageBody());
+                                aintent.putExtra("message", MessageBody);
                                 aintent.putExtra("PhoneNumber", senderNum);
+                                aintent.setPackage(context.getPackageName());
                                 context.sendBroadcast(aintent);
                             }}
                        else if(MessageBody.indexOf("Min HUMID is")>0)
                         {
-                            if(ValidateMessage(msgs[i].getMessageBody(),'%',1)){
-                            RedirectToOtherPage(context, intent,senderNum,"MinHum",msgs[i].getMessageBody());
+                            if(ValidateMessage(MessageBody,'%',1)){
+                            RedirectToOtherPage(context, intent,senderNum,"MinHum",MessageBody);
                             }
                         else{
 
@@ -108,63 +114,65 @@ public class SmsReciver extends BroadcastReceiver {
 
 
                                 Intent aintent = new Intent("broadCastName");
-                                aintent.putExtra("message", msgs[i].getMessageBody());
+                                aintent.putExtra("message", MessageBody);
                                 aintent.putExtra("PhoneNumber", senderNum);
+                                aintent.setPackage(context.getPackageName());
                                 context.sendBroadcast(aintent);
                             }}
 
                         else if(MessageBody.indexOf("Max TEMP T1 is")>0)
                         {
-                            RedirectToOtherPage(context, intent,senderNum,"MaxT1",msgs[i].getMessageBody());
+                            RedirectToOtherPage(context, intent,senderNum,"MaxT1",MessageBody);
                         }
                         else  if(MessageBody.indexOf("Min TEMP T1 is")>0)
                         {
-                            RedirectToOtherPage(context, intent,senderNum,"MinT1",msgs[i].getMessageBody());
+                            RedirectToOtherPage(context, intent,senderNum,"MinT1",MessageBody);
                         }
                         else  if(MessageBody.indexOf("Max TEMP T2 is")>0)
                         {
-                            RedirectToOtherPage(context, intent,senderNum,"MaxT2",msgs[i].getMessageBody());
+                            RedirectToOtherPage(context, intent,senderNum,"MaxT2",MessageBody);
                         }
                         else  if(MessageBody.indexOf("Min TEMP T2 is")>0)
                         {
-                            RedirectToOtherPage(context, intent,senderNum,"MinT2",msgs[i].getMessageBody());
+                            RedirectToOtherPage(context, intent,senderNum,"MinT2",MessageBody);
                         }
                         else  if(MessageBody.indexOf("Max TEMP T3 is")>0)
                         {
-                            RedirectToOtherPage(context, intent,senderNum,"MaxT3",msgs[i].getMessageBody());
+                            RedirectToOtherPage(context, intent,senderNum,"MaxT3",MessageBody);
                         }
                         else  if(MessageBody.indexOf("Min TEMP T3 is")>0)
                         {
-                            RedirectToOtherPage(context, intent,senderNum,"MinT3",msgs[i].getMessageBody());
+                            RedirectToOtherPage(context, intent,senderNum,"MinT3",MessageBody);
                         }
                         else  if(MessageBody.indexOf("Max TEMP T4 is")>0)
                         {
-                            RedirectToOtherPage(context, intent,senderNum,"MaxT4",msgs[i].getMessageBody());
+                            RedirectToOtherPage(context, intent,senderNum,"MaxT4",MessageBody);
                         }
                         else  if(MessageBody.indexOf("Min TEMP T4 is")>0)
                         {
-                            RedirectToOtherPage(context, intent,senderNum,"MinT4",msgs[i].getMessageBody());
+                            RedirectToOtherPage(context, intent,senderNum,"MinT4",MessageBody);
                         }
 
 
 
                         else if((MessageBody.indexOf("TEMP=")>0)&&(MessageBody.indexOf("HUMID=")>0))
                         {
-                            FindTempHum(context, intent,senderNum,"TEMPHUM", msgs[i].getMessageBody());
+                            FindTempHum(context, intent,senderNum,"TEMPHUM", MessageBody);
                         }
                         else  if((MessageBody.indexOf("T1=")>0)&&(MessageBody.indexOf("T2=")>0))
 
                         {
-                            if(ValidateMessage(msgs[i].getMessageBody(),'=',4)){
-                            Find4Temp(context, intent,senderNum,"4TEMP", msgs[i].getMessageBody());
+                            if(ValidateMessage(MessageBody,'=',4)){
+                            Find4Temp(context, intent,senderNum,"4TEMP", MessageBody);
                             }
                             else{
                                 intent.getExtras();
 
 
                                 Intent aintent = new Intent("broadCastName");
-                                aintent.putExtra("message", msgs[i].getMessageBody());
+                                aintent.putExtra("message", MessageBody);
                                 aintent.putExtra("PhoneNumber", senderNum);
+                                aintent.setPackage(context.getPackageName());
                                 context.sendBroadcast(aintent);
                             }}
 
@@ -173,8 +181,9 @@ public class SmsReciver extends BroadcastReceiver {
 
 
                             Intent aintent = new Intent("broadCastName");
-                            aintent.putExtra("message", msgs[i].getMessageBody());
+                            aintent.putExtra("message", MessageBody);
                             aintent.putExtra("PhoneNumber", senderNum);
+                            aintent.setPackage(context.getPackageName());
                             context.sendBroadcast(aintent);
 
                         }}
@@ -243,8 +252,9 @@ public class SmsReciver extends BroadcastReceiver {
         String DeviceName= FetchDeviceName(originalmessage);
         String FixmsgBody = originalmessage.replaceAll(FetchDeviceName(originalmessage),"").replaceAll("\n","").replaceAll(":","").replaceAll("C","").replaceAll("%","").replaceAll(" ","").replaceAll("TEMP=","").replaceAll("HUMID=",",");
         String TempAndSub=FixmsgBody.substring(1,FixmsgBody.length());
-        String NowStringDate =NowDate().split(",")[0] +"/" + NowDate().split(",")[1] + "/" + NowDate().split(",")[2];
-        String NowTimeString = NowDate().split(",")[3] + ":" + NowDate().split(",")[4] + ":" + NowDate().split(",")[5];
+        String[] Now = NowDate().split(",");
+        String NowStringDate =Now[0] +"/" + Now[1] + "/" + Now[2];
+        String NowTimeString = Now[3] + ":" + Now[4] + ":" + Now[5];
 
         _db.insertTempAction(DeviceName,"1",NowStringDate,NowTimeString,TempAndSub.split(",")[0],TempAndSub.split(",")[1],"---","---","---","---");
 
@@ -266,8 +276,9 @@ public class SmsReciver extends BroadcastReceiver {
         String DeviceName= FetchDeviceName(originalmessage);
         String FixmsgBody = originalmessage.replaceAll(FetchDeviceName(originalmessage),"").replaceAll("\n","").replaceAll(":","").replaceAll("C","").replaceAll("%","").replaceAll(" ","").replaceAll("T1=","").replaceAll("T2=",",").replaceAll("T3=",",").replaceAll("T4=",",");
       String TempAndSub=FixmsgBody.substring(1,FixmsgBody.length());
-        String NowStringDate =NowDate().split(",")[0] +"/" + NowDate().split(",")[1] + "/" + NowDate().split(",")[2];
-        String NowTimeString = NowDate().split(",")[3] + ":" + NowDate().split(",")[4] + ":" + NowDate().split(",")[5];
+        String[] Now = NowDate().split(",");
+        String NowStringDate =Now[0] +"/" + Now[1] + "/" + Now[2];
+        String NowTimeString = Now[3] + ":" + Now[4] + ":" + Now[5];
 
         _db.insertTempAction(DeviceName,"2",NowStringDate,NowTimeString,"---","---",TempAndSub.split(",")[0],TempAndSub.split(",")[1],TempAndSub.split(",")[2],TempAndSub.split(",")[3]);
 
@@ -318,8 +329,9 @@ public class SmsReciver extends BroadcastReceiver {
         notifManager.notify(1, notificationB.build());
     }
     public boolean InsertToAlert(Context context,String fullMessage,String ReturnCode){
-        String NowStringDate =NowDate().split(",")[0] +"/" + NowDate().split(",")[1] + "/" + NowDate().split(",")[2];
-        String NowTimeString = NowDate().split(",")[3] + ":" + NowDate().split(",")[4] + ":" + NowDate().split(",")[5];
+        String[] Now = NowDate().split(",");
+        String NowStringDate =Now[0] +"/" + Now[1] + "/" + Now[2];
+        String NowTimeString = Now[3] + ":" + Now[4] + ":" + Now[5];
 
         String DeviceCode=FetchDeviceName(fullMessage);
 
@@ -422,6 +434,7 @@ public class SmsReciver extends BroadcastReceiver {
 
                     intDev = res.getString(3);
                 }
+                res.close();
             }
             catch (Exception ex)
             {}
