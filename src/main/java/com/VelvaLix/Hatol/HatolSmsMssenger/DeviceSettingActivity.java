@@ -80,16 +80,16 @@ public class DeviceSettingActivity extends AppCompatActivity implements
         PhoneNumber=extras.getString("PhoneNumber");
         DeviceCode=extras.getString("DeviceCode");
         //****************************
-        _StatusText =(TextView) findViewById(R.id.Settin_deviceStatus);
+        _StatusText = findViewById(R.id.Settin_deviceStatus);
         // Registered as not exported, so only broadcasts with this action sent from inside the app
         // reach the status log.
         ContextCompat.registerReceiver(this, broadcastReceiver, new IntentFilter("broadCastName"),
                 ContextCompat.RECEIVER_NOT_EXPORTED);
         //****************************
-        _SettingLayout=(LinearLayout)findViewById(R.id.Setting_layoutMain);
+        _SettingLayout=findViewById(R.id.Setting_layoutMain);
         //****************************
-        _DrpDeviceCode = (Spinner) findViewById(R.id.Setting_drpDeviceCode);
-        _DrpDeviceAlies = (Spinner) findViewById(R.id.Setting_drpDeviceAlies);
+        _DrpDeviceCode = findViewById(R.id.Setting_drpDeviceCode);
+        _DrpDeviceAlies = findViewById(R.id.Setting_drpDeviceAlies);
         // The alias spinner is filled first. Both fill methods register this activity as the
         // selection listener, so onItemSelected handles both spinners.
         FillDrpDeviceAlies();

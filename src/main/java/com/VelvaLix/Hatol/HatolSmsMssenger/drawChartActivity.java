@@ -134,7 +134,7 @@ public class drawChartActivity extends AppCompatActivity {
                 public void onValueSelected(int lineIndex, int pointIndex, PointValue value) {
                     // The touched line is named by the series it was drawn from.
                     Toast.makeText(getApplicationContext(),
-                            String.valueOf(names.get(lineIndex) + "=" + value.getY()),
+                            names.get(lineIndex) + "=" + value.getY(),
                             Toast.LENGTH_SHORT).show();
                 }
 

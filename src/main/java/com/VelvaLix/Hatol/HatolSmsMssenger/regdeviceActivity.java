@@ -64,7 +64,7 @@ public class regdeviceActivity extends AppCompatActivity {
      * modes use the same checks: phone at most 14 characters, code exactly 6, alias at most 30.
      */
     public void UpdateInsert(View view){
-        if (btnInsertUpdate.getText().toString().equals("ذخیره سازی") == true){
+        if (btnInsertUpdate.getText().toString().equals("ذخیره سازی")){
             if (DevicePhone.getText().toString().length() <= 14){
                 if (DeviceCode.getText().toString().length() == 6){
                     if (DeviceAlies.getText().toString().length() <= 30){
@@ -77,7 +77,7 @@ public class regdeviceActivity extends AppCompatActivity {
                 Toast.makeText(this,"شماره تلفن باید 14 رقمی باشد",Toast.LENGTH_LONG).show();
             }
         }
-        else if (btnInsertUpdate.getText().toString().equals("ویرایش") == true){
+        else if (btnInsertUpdate.getText().toString().equals("ویرایش")){
             if (DevicePhone.getText().toString().length() <= 14){
                 if (DeviceCode.getText().toString().length() == 6){
                     if (DeviceAlies.getText().toString().length() <= 30){

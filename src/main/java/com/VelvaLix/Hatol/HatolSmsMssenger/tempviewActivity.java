@@ -75,7 +75,7 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
         String[] tempsring = new String[]{"TEMPHUM","4TEMP"};
 
         for (int x= 0; x < tempsring.length; x++) {
-            if (intent.hasExtra(tempsring[x]) == true) {
+            if (intent.hasExtra(tempsring[x])) {
                 Bundle extras = getIntent().getExtras();
                 if (tempsring[x] == "TEMPHUM") {
                     String[] spliter = extras.getString(tempsring[x]).split(",");
@@ -93,7 +93,7 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
         }
 
         for (int i=0;i<MyStrings.length;i++){
-            if (intent.hasExtra(MyStrings[i]) == true) {
+            if (intent.hasExtra(MyStrings[i])) {
                 Bundle extras = getIntent().getExtras();
                 if (MyStrings[i] == "PhoneNumber") {
                     PhoneNumber = extras.getString(MyStrings[i]);
@@ -131,10 +131,10 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
             String[] Spliter = OnlineDateTime.split(",");
             DateConverter dt = new DateConverter();
             dt.gregorianToPersian(Integer.valueOf(Spliter[0]),Integer.valueOf(Spliter[1]),Integer.valueOf(Spliter[2]));
-            String Date = String.valueOf(dt.getYear())+"/"+String.valueOf(dt.getMonth())+"/"+String.valueOf(dt.getDay());
+            String Date = dt.getYear()+"/"+dt.getMonth()+"/"+dt.getDay();
             String Time = Spliter[3]+":"+Spliter[4]+":"+Spliter[5];
-            TextView lblDate = (TextView) findViewById(R.id.TempShow_lblDate);
-            TextView lblTime = (TextView) findViewById(R.id.TempShow_lblTime);
+            TextView lblDate = findViewById(R.id.TempShow_lblDate);
+            TextView lblTime = findViewById(R.id.TempShow_lblTime);
             lblDate.setText(Date);
             lblTime.setText(Time);
         }
@@ -144,8 +144,8 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
         if (!OnlineTemp.equals("0") && !OnlineHum.equals("0")) {
             View _view = findViewById(R.id.TempShow_IncludeTempHum);
             _view.setVisibility(View.VISIBLE);
-            TextView lblTemp = (TextView) _view.findViewById(R.id.TempShow_lblTemp);
-            TextView lblHum = (TextView) _view.findViewById(R.id.TempShow_lblHum);
+            TextView lblTemp = _view.findViewById(R.id.TempShow_lblTemp);
+            TextView lblHum = _view.findViewById(R.id.TempShow_lblHum);
             lblTemp.setText(OnlineTemp);
             lblHum.setText(OnlineHum);
             OnlineTemp = "0";
@@ -153,10 +153,10 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
         } else if (!OnlineT1.equals("0") && !OnlineT1.equals("0") && !OnlineT2.equals("0") && !OnlineT3.equals("0") && !OnlineT4.equals("0")) {
             View _view = findViewById(R.id.TempShow_Include4Temps);
             _view.setVisibility(View.VISIBLE);
-            TextView lblT1 = (TextView) _view.findViewById(R.id.TempShow_lblT1);
-            TextView lblT2 = (TextView) _view.findViewById(R.id.TempShow_lblT2);
-            TextView lblT3 = (TextView) _view.findViewById(R.id.TempShow_lblT3);
-            TextView lblT4 = (TextView) _view.findViewById(R.id.TempShow_lblT4);
+            TextView lblT1 = _view.findViewById(R.id.TempShow_lblT1);
+            TextView lblT2 = _view.findViewById(R.id.TempShow_lblT2);
+            TextView lblT3 = _view.findViewById(R.id.TempShow_lblT3);
+            TextView lblT4 = _view.findViewById(R.id.TempShow_lblT4);
 
             lblT1.setText(OnlineT1);
             lblT2.setText(OnlineT2);
@@ -291,7 +291,7 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
         // Sends the "*DATAR#" request to the device phone. The progress layout stays visible for a
         // fixed 10000 ms, whether or not a reply arrives.
         new SendSms(getApplicationContext()).onSend(PhoneNumber,"*DATAR#",_TempViewLayout);
-        final LinearLayout txtCounter = (LinearLayout) findViewById(R.id.LayoutProgressBar);
+        final LinearLayout txtCounter = findViewById(R.id.LayoutProgressBar);
         txtCounter.setVisibility(View.VISIBLE);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

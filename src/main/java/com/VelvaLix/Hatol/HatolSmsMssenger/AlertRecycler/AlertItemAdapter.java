@@ -78,10 +78,10 @@ public class AlertItemAdapter extends RecyclerView.Adapter<AlertItemAdapter.MyVi
 
         public MyViewHolder(View view) {
             super(view);
-            lblDeviceCode = (TextView) view.findViewById(R.id.AlertRecycler_lblDeviceCode);
-            lblAlertMessage = (TextView) view.findViewById(R.id.AlertRecycler_lblAlertMessage);
-            lblAlertDateTime = (TextView) view.findViewById(R.id.AlertRecycler_lblDatetime);
-            BtnDelete = (ImageView) view.findViewById(R.id.AlertRecycler_btnRemoveItem);
+            lblDeviceCode = view.findViewById(R.id.AlertRecycler_lblDeviceCode);
+            lblAlertMessage = view.findViewById(R.id.AlertRecycler_lblAlertMessage);
+            lblAlertDateTime = view.findViewById(R.id.AlertRecycler_lblDatetime);
+            BtnDelete = view.findViewById(R.id.AlertRecycler_btnRemoveItem);
 
         }
     }

@@ -73,11 +73,11 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.My
             public void onClick(View view) {
                 // These lookups return null if the ids are not in the current activity's layout,
                 // and setText below would then throw.
-                TextView txt_DeviceAlies = (TextView) ((Activity) _contex).findViewById(R.id.regDevice_txtDeviceAlies);
-                TextView txt_DeviceCode = (TextView) ((Activity) _contex).findViewById(R.id.regDevice_txtDeviceCode);
-                TextView txt_DevicePhone = (TextView) ((Activity) _contex).findViewById(R.id.regDevice_txtDevicePhone);
-                Button BtnAction = (Button) ((Activity) _contex).findViewById(R.id.regDevice_btnDoWorkDevice);
-                Button BtnCancel = (Button) ((Activity) _contex).findViewById(R.id.regDevice_btnCancelUpdate);
+                TextView txt_DeviceAlies = ((Activity) _contex).findViewById(R.id.regDevice_txtDeviceAlies);
+                TextView txt_DeviceCode = ((Activity) _contex).findViewById(R.id.regDevice_txtDeviceCode);
+                TextView txt_DevicePhone = ((Activity) _contex).findViewById(R.id.regDevice_txtDevicePhone);
+                Button BtnAction = ((Activity) _contex).findViewById(R.id.regDevice_btnDoWorkDevice);
+                Button BtnCancel = ((Activity) _contex).findViewById(R.id.regDevice_btnCancelUpdate);
 
                 txt_DeviceAlies.setText(item.get(position).getDeviceAlies());
                 txt_DeviceCode.setText(item.get(position).getDeviceCode());
@@ -101,11 +101,11 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            lblCode = (TextView) view.findViewById(R.id.DeviceRecycler_lblDeviceCode);
-            lblDevicePhone = (TextView) view.findViewById(R.id.DeviceRecycler_lblDevicePhone);
-            lblDeviceAlies = (TextView) view.findViewById(R.id.DeviceRecycler_lblDeviceAlies);
-            BtnDelete = (ImageView) view.findViewById(R.id.DeviceRecycler_btnRemoveItem);
-            BtnEdit = (ImageView) view.findViewById(R.id.DeviceRecycler_btnEditItem);
+            lblCode = view.findViewById(R.id.DeviceRecycler_lblDeviceCode);
+            lblDevicePhone = view.findViewById(R.id.DeviceRecycler_lblDevicePhone);
+            lblDeviceAlies = view.findViewById(R.id.DeviceRecycler_lblDeviceAlies);
+            BtnDelete = view.findViewById(R.id.DeviceRecycler_btnRemoveItem);
+            BtnEdit = view.findViewById(R.id.DeviceRecycler_btnEditItem);
         }
     }
 
