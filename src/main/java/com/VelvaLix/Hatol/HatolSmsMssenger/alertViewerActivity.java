@@ -19,7 +19,6 @@ import com.VelvaLix.Hatol.HatolSmsMssenger._Database.ApplicationDatabase;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -50,7 +49,6 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
         FillDrpDeviceAlies();
         FillDrpDeviceCode();
         recyclerView = findViewById(R.id.Alert_RecycleView);
-        _db = new ApplicationDatabase(this);
         setDataOnRecycleView();
 
         // A caller may pass a "DeviceCode" extra to preselect that device. The value "0" keeps the
@@ -81,7 +79,6 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
      * minute, second.
      */
     public   String NowDate() {
-        Calendar.getInstance().getTime();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy,MM,dd,HH,mm,ss", Locale.getDefault());
         return sdf.format(new Date());
     }

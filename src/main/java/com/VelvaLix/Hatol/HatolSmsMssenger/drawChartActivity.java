@@ -181,9 +181,8 @@ public class drawChartActivity extends AppCompatActivity {
                 if(!c.getString(12).equals("---"))
                     Sen4AxisValues_Y.add(new PointValue(counter, Float.valueOf(c.getString(12))));
                 if (c.getString(4) != null) {
-                    String CurrentDate = Date;
                     // Appended: the label carries its own X, so a row without one shifts no other.
-                    DateTimeAxisValues_XX.add(new AxisValue(counter).setLabel(CurrentDate));
+                    DateTimeAxisValues_XX.add(new AxisValue(counter).setLabel(Date));
                 }
                 counter++;
             }
@@ -193,9 +192,8 @@ public class drawChartActivity extends AppCompatActivity {
             FillChart();
 
         } catch (Exception e) {
-            String g = e.getMessage();
             Toast.makeText(getApplicationContext(),
-                    g,
+                    e.getMessage(),
                     Toast.LENGTH_LONG).show();
         }
     }

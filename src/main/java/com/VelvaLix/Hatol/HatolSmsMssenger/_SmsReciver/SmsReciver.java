@@ -24,7 +24,6 @@ import com.VelvaLix.Hatol.HatolSmsMssenger.alertViewerActivity;
 import com.VelvaLix.Hatol.HatolSmsMssenger.tempviewActivity;
 
 import java.text.SimpleDateFormat;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
@@ -95,7 +94,6 @@ public class SmsReciver extends BroadcastReceiver {
                             RedirectToOtherPage(context, intent,senderNum,"MaxHum",MessageBody);
                         }
                         else{
-                                intent.getExtras();
 
                                 Intent aintent = new Intent("broadCastName");
                                 aintent.putExtra("message", MessageBody);
@@ -110,7 +108,6 @@ public class SmsReciver extends BroadcastReceiver {
                             }
                         else{
 
-                                intent.getExtras();
 
 
                                 Intent aintent = new Intent("broadCastName");
@@ -166,7 +163,6 @@ public class SmsReciver extends BroadcastReceiver {
                             Find4Temp(context, intent,senderNum,"4TEMP", MessageBody);
                             }
                             else{
-                                intent.getExtras();
 
 
                                 Intent aintent = new Intent("broadCastName");
@@ -177,7 +173,6 @@ public class SmsReciver extends BroadcastReceiver {
                             }}
 
                         else{
-                            intent.getExtras();
 
 
                             Intent aintent = new Intent("broadCastName");
@@ -220,9 +215,6 @@ public class SmsReciver extends BroadcastReceiver {
 
     public String NowDate() {
         // Get Current Time Stamp
-        Calendar mCal = Calendar.getInstance();
-        mCal.getTime();
-
         return (new SimpleDateFormat("yyyy,MM,dd,HH,mm,ss", Locale.getDefault()).format(new Date()));
     }
     public String FetchDeviceName(String inputStr)
@@ -396,19 +388,9 @@ public class SmsReciver extends BroadcastReceiver {
 
 
         createNotifChannel();
-        {
-            simpleNotification(context,"هشدار دستگاه "+ DeviceCode,AlertDescription);
-        }
+        simpleNotification(context,"هشدار دستگاه "+ DeviceCode,AlertDescription);
 
-
-        boolean T;
-
-        if(_db.insertAlertLisrt(DeviceCode,NowStringDate,NowTimeString, AlertDescription))
-        { T = true;
-        }
-        else
-        {T = false;}
-        return T ;
+        return _db.insertAlertLisrt(DeviceCode,NowStringDate,NowTimeString, AlertDescription);
     }
 
     String FixPhoneNumber(String ph)
