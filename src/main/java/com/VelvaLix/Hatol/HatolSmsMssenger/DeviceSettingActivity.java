@@ -48,9 +48,9 @@ public class DeviceSettingActivity extends AppCompatActivity implements
     /**
      * Each request code is tied to one SMS permission. The callbacks below ignore the code.
      */
-    private static final int WRITE_REQUEST_CODE1 = 300;
-    private static final int WRITE_REQUEST_CODE2 = 301;
-    private static final int WRITE_REQUEST_CODE3 = 302;
+    private static final int RECEIVE_SMS_REQUEST_CODE = 300;
+    private static final int READ_SMS_REQUEST_CODE = 301;
+    private static final int SEND_SMS_REQUEST_CODE = 302;
     BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -332,17 +332,17 @@ public class DeviceSettingActivity extends AppCompatActivity implements
                         }
                         else {
                             EasyPermissions.requestPermissions(DeviceSettingActivity.this,
-                                    "برنامه برای ارسال پیام نیاز به دسترسی خواندن پیام دارد", WRITE_REQUEST_CODE1, Manifest.permission.RECEIVE_SMS);
+                                    "برنامه برای ارسال پیام نیاز به دسترسی خواندن پیام دارد", RECEIVE_SMS_REQUEST_CODE, Manifest.permission.RECEIVE_SMS);
                         }
                     }
                     else {
                         EasyPermissions.requestPermissions(DeviceSettingActivity.this,
-                                "برنامه برای ارسال پیام نیاز به دسترسی ارسال پیام دارد", WRITE_REQUEST_CODE2, Manifest.permission.READ_SMS);
+                                "برنامه برای ارسال پیام نیاز به دسترسی ارسال پیام دارد", READ_SMS_REQUEST_CODE, Manifest.permission.READ_SMS);
                     }
                 }
                 else {
                     EasyPermissions.requestPermissions(DeviceSettingActivity.this,
-                            "برنامه برای ارسال پیام نیاز به دسترسی دریافت پیام دارد", WRITE_REQUEST_CODE3, Manifest.permission.SEND_SMS);
+                            "برنامه برای ارسال پیام نیاز به دسترسی دریافت پیام دارد", SEND_SMS_REQUEST_CODE, Manifest.permission.SEND_SMS);
                 }
             }
         });
@@ -410,17 +410,17 @@ public class DeviceSettingActivity extends AppCompatActivity implements
                            Toast.makeText(getApplicationContext(),Lable,Toast.LENGTH_LONG).show();
                         } else {
                             EasyPermissions.requestPermissions(DeviceSettingActivity.this,
-                                    "برنامه برای ارسال پیام نیاز به دسترسی خواندن پیام دارد", WRITE_REQUEST_CODE1, Manifest.permission.RECEIVE_SMS);
+                                    "برنامه برای ارسال پیام نیاز به دسترسی خواندن پیام دارد", RECEIVE_SMS_REQUEST_CODE, Manifest.permission.RECEIVE_SMS);
                         }
                     }
                     else {
                         EasyPermissions.requestPermissions(DeviceSettingActivity.this,
-                                "برنامه برای ارسال پیام نیاز به دسترسی ارسال پیام دارد", WRITE_REQUEST_CODE2, Manifest.permission.READ_SMS);
+                                "برنامه برای ارسال پیام نیاز به دسترسی ارسال پیام دارد", READ_SMS_REQUEST_CODE, Manifest.permission.READ_SMS);
                     }
                 }
                 else {
                     EasyPermissions.requestPermissions(DeviceSettingActivity.this,
-                            "برنامه برای ارسال پیام نیاز به دسترسی دریافت پیام دارد", WRITE_REQUEST_CODE3, Manifest.permission.SEND_SMS);
+                            "برنامه برای ارسال پیام نیاز به دسترسی دریافت پیام دارد", SEND_SMS_REQUEST_CODE, Manifest.permission.SEND_SMS);
                 }
 
             }

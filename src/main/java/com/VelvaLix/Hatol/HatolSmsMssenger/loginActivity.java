@@ -26,9 +26,9 @@ import pub.devrel.easypermissions.EasyPermissions;
 public class loginActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener, EasyPermissions.PermissionCallbacks {
     ApplicationDatabase _db;
     ////Permission request codes
-    private static final int WRITE_REQUEST_CODE1 = 200;
-    private static final int WRITE_REQUEST_CODE2 = 201;
-    private static final int WRITE_REQUEST_CODE3 = 202;
+    private static final int RECEIVE_SMS_REQUEST_CODE = 200;
+    private static final int READ_SMS_REQUEST_CODE = 201;
+    private static final int SEND_SMS_REQUEST_CODE = 202;
 
     Spinner _DrpDeviceCode,_DrpDeviceAlies;
     ArrayList<String> _Alies = new ArrayList<>();
@@ -54,13 +54,13 @@ public class loginActivity extends AppCompatActivity implements AdapterView.OnIt
 
             if (EasyPermissions.hasPermissions(this, Manifest.permission.READ_SMS)) {
                 if (!EasyPermissions.hasPermissions(this, Manifest.permission.RECEIVE_SMS)) {
-                    EasyPermissions.requestPermissions(this, "برنامه برای ارسال پیام نیاز به دسترسی خواندن پیام دارد", WRITE_REQUEST_CODE1, Manifest.permission.RECEIVE_SMS);
+                    EasyPermissions.requestPermissions(this, "برنامه برای ارسال پیام نیاز به دسترسی خواندن پیام دارد", RECEIVE_SMS_REQUEST_CODE, Manifest.permission.RECEIVE_SMS);
                 }
             } else {
-                EasyPermissions.requestPermissions(this, "برنامه برای ارسال پیام نیاز به دسترسی ارسال پیام دارد", WRITE_REQUEST_CODE2, Manifest.permission.READ_SMS);
+                EasyPermissions.requestPermissions(this, "برنامه برای ارسال پیام نیاز به دسترسی ارسال پیام دارد", READ_SMS_REQUEST_CODE, Manifest.permission.READ_SMS);
             }
         } else {
-            EasyPermissions.requestPermissions(this, "برنامه برای ارسال پیام نیاز به دسترسی دریافت پیام دارد", WRITE_REQUEST_CODE3, Manifest.permission.SEND_SMS);
+            EasyPermissions.requestPermissions(this, "برنامه برای ارسال پیام نیاز به دسترسی دریافت پیام دارد", SEND_SMS_REQUEST_CODE, Manifest.permission.SEND_SMS);
         }
 
 
