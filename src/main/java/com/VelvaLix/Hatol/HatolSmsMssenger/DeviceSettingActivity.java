@@ -485,13 +485,13 @@ public class DeviceSettingActivity extends AppCompatActivity implements
     }
     //*************************************************************************
     @Override
-    public void onItemSelected(AdapterView<?> a, View v, int i, long l) {
-        switch (a.getId()){
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        switch (parent.getId()){
             // This case has no break, so choosing an alias also runs the device-code branch below
             // and FindPhoneNumber is called twice.
             case R.id.Setting_drpDeviceAlies:
                 for (int j=0;j<_Alies.size();j++){
-                    if (j == i){
+                    if (j == position){
                         _DrpDeviceCode.setSelection(j);
                     }
                 }
@@ -518,7 +518,7 @@ public class DeviceSettingActivity extends AppCompatActivity implements
     }
     //*************************************************************************
     @Override
-    public void onNothingSelected(AdapterView<?> adapterView) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 }

@@ -215,15 +215,15 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Selecting in one spinner selects the same index in the other, keeping code and alias
         // paired, then reloads the list.
-        switch (arg0.getId()) {
+        switch (parent.getId()) {
             case (R.id.Alert_drpDeviceAlies):
                 int idx=0;
 
                 for(idx=0; idx< _Alies.size();idx++){
-                    if(idx == arg2)
+                    if(idx == position)
                         _DrpDeviceCode.setSelection(idx);
 
                 }
@@ -248,7 +248,7 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 }

@@ -223,13 +223,13 @@ public class loginActivity extends AppCompatActivity implements AdapterView.OnIt
      * Keeps the two spinners on the same index so code and alias stay paired.
      */
     @Override
-    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-        switch (arg0.getId()) {
+    public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+        switch (parent.getId()) {
             case (R.id.Login_drpDeviceAlies):
             int idx=0;
 
                 for(idx=0; idx< _Alies.size();idx++){
-                    if(idx == arg2)
+                    if(idx == position)
                         _DrpDeviceCode.setSelection(idx);
 
                 }
@@ -248,7 +248,7 @@ public class loginActivity extends AppCompatActivity implements AdapterView.OnIt
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> arg0) {
+    public void onNothingSelected(AdapterView<?> parent) {
 
     }
 

@@ -48,7 +48,7 @@ public class ApplicationDatabase extends SQLiteOpenHelper{
      * reading and alert.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         String dropTableDeviceList = "DROP TABLE IF EXISTS "+TBL_NAMEDeviceList;
         sqLiteDatabase.execSQL(dropTableDeviceList);
         String dropTableAlertList = "DROP TABLE IF EXISTS "+TBL_NAMEAlertList;
