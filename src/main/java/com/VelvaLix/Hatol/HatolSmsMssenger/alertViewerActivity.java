@@ -102,7 +102,7 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
             String Time = Now[3] + ":" + Now[4] + ":" + Now[5];
 
 
-            if (_db.insertAlertLisrt(ActionDeviceCode, Date, Time, Description)) {
+            if (_db.insertAlertList(ActionDeviceCode, Date, Time, Description)) {
 
 
                 Toast.makeText(this, "اعلان جدید با موفقیت ثبت شد", Toast.LENGTH_LONG).show();
@@ -126,7 +126,7 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
 
         return 0;
     }
-    AlertItemAdapter Dadapter;
+    AlertItemAdapter AlertAdapter;
 
     public void setDataOnRecycleView() {
 
@@ -152,14 +152,14 @@ public class alertViewerActivity extends AppCompatActivity implements AdapterVie
             }
             c.close();
             // A new adapter and layout manager are built on every call.
-            Dadapter = new AlertItemAdapter(_item,this,this);
+            AlertAdapter = new AlertItemAdapter(_item,this,this);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setHasFixedSize(true);
 
-            recyclerView.setAdapter(Dadapter);
-            Dadapter.notifyDataSetChanged();
+            recyclerView.setAdapter(AlertAdapter);
+            AlertAdapter.notifyDataSetChanged();
 
         } catch (Exception e) {
 

@@ -79,7 +79,7 @@ public class RegisterDeviceTest extends AppTest {
     public void deletesDeviceWithItsDataOnlyAfterYes() {
         db.insertDeviceList("AAA111", "Greenhouse", "09121111111");
         db.insertTempAction("AAA111", "1", "2026/12/17", "10:00:00", "25", "40", "---", "---", "---", "---");
-        db.insertAlertLisrt("AAA111", "2026/12/17", "10:00:00", "alert");
+        db.insertAlertList("AAA111", "2026/12/17", "10:00:00", "alert");
         regdeviceActivity form = open();
 
         row(form.recyclerView, 0).findViewById(R.id.DeviceRecycler_btnRemoveItem).performClick();

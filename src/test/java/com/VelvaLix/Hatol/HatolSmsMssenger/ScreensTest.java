@@ -121,8 +121,8 @@ public class ScreensTest extends AppTest {
 
     @Test
     public void alertsOfChosenDeviceAreListedAndDeleted() {
-        db.insertAlertLisrt("AAA111", "2026/12/17", "08:00:00", "هشدار حداکثر دما:35");
-        db.insertAlertLisrt("BBB222", "2026/12/17", "09:00:00", "هشدار حداقل دما سنسور دو:-25");
+        db.insertAlertList("AAA111", "2026/12/17", "08:00:00", "هشدار حداکثر دما:35");
+        db.insertAlertList("BBB222", "2026/12/17", "09:00:00", "هشدار حداقل دما سنسور دو:-25");
         button(login("BBB222"), "هشدارها").performClick();
         alertViewerActivity screen = next(alertViewerActivity.class);
         assertEquals("BBB222", screen._DrpDeviceCode.getSelectedItem());

@@ -113,7 +113,7 @@ public class ApplicationDatabase extends SQLiteOpenHelper{
     /**
      * Same Receivedate format rule and the same two timestamp columns as insertTempAction.
      */
-    public boolean insertAlertLisrt(String DeviceCode, String Receivedate, String Receivetime,String AlertMessage){
+    public boolean insertAlertList(String DeviceCode, String Receivedate, String Receivetime,String AlertMessage){
         SQLiteDatabase sb = this.getWritableDatabase();
         ContentValues val = new ContentValues();
         DateConverter date=new DateConverter();
@@ -141,15 +141,15 @@ public class ApplicationDatabase extends SQLiteOpenHelper{
      * Their own results are ignored, so true only means device rows went. The three deletes do not
      * share a transaction.
      */
-    public boolean deleteDeviceList(String tmp_DeviceCode){
+    public boolean deleteDeviceList(String DeviceCode){
         SQLiteDatabase sb = this.getWritableDatabase();
-        long id = sb.delete(TBL_NAMEDeviceList,"DeviceCode=?",new String[]{String.valueOf(tmp_DeviceCode)});
+        long id = sb.delete(TBL_NAMEDeviceList,"DeviceCode=?",new String[]{String.valueOf(DeviceCode)});
         // delete returns the number of rows removed, so 0 means no row had this code.
         if(id == 0){
             return false;
         }else{
-        deleteAlertListByCOde(tmp_DeviceCode);
-        deleteTempAction(tmp_DeviceCode);
+        deleteAlertListByCode(DeviceCode);
+        deleteTempAction(DeviceCode);
             return true;
         }
     }
@@ -167,9 +167,9 @@ public class ApplicationDatabase extends SQLiteOpenHelper{
     /**
      * Deletes by the numeric row Id, unlike the other deletes, which key on device code.
      */
-    public boolean deleteAlertList(int post){
+    public boolean deleteAlertList(int AlertId){
         SQLiteDatabase sb = this.getWritableDatabase();
-        long id = sb.delete(TBL_NAMEAlertList,"Id='"+post+"'",null);
+        long id = sb.delete(TBL_NAMEAlertList,"Id='"+AlertId+"'",null);
         if(id == 0){
             return false;
         }else{
@@ -177,7 +177,7 @@ public class ApplicationDatabase extends SQLiteOpenHelper{
         }
     }
 
-    public boolean deleteAlertListByCOde(String DeviceCode){
+    public boolean deleteAlertListByCode(String DeviceCode){
         SQLiteDatabase sb = this.getWritableDatabase();
         long id = sb.delete(TBL_NAMEAlertList,"DeviceCode=?",new String[]{String.valueOf(DeviceCode)});
         if(id == 0){

@@ -35,12 +35,12 @@ public class SmsReciver extends BroadcastReceiver {
 
     public static final String pdu_type = "pdus";
 
-    String offerChannelId="TempAlert";
+    String alertChannelId="TempAlert";
 
     NotificationManager notifManager;
 
 
-    PendingIntent MPIntent;
+    PendingIntent alertPendingIntent;
     @Override
     public void onReceive(Context context, Intent intent) {
         _db = new ApplicationDatabase(context);
@@ -243,57 +243,57 @@ public class SmsReciver extends BroadcastReceiver {
     public String FindTempHum(Context context,Intent intent,String sendernum,String  ReturnCode,String originalmessage ){
         String DeviceName= FetchDeviceName(originalmessage);
         String FixmsgBody = originalmessage.replaceAll(FetchDeviceName(originalmessage),"").replaceAll("\n","").replaceAll(":","").replaceAll("C","").replaceAll("%","").replaceAll(" ","").replaceAll("TEMP=","").replaceAll("HUMID=",",");
-        String TempAndSub=FixmsgBody.substring(1,FixmsgBody.length());
+        String Readings=FixmsgBody.substring(1,FixmsgBody.length());
         String[] Now = NowDate().split(",");
         String NowStringDate =Now[0] +"/" + Now[1] + "/" + Now[2];
         String NowTimeString = Now[3] + ":" + Now[4] + ":" + Now[5];
 
-        _db.insertTempAction(DeviceName,"1",NowStringDate,NowTimeString,TempAndSub.split(",")[0],TempAndSub.split(",")[1],"---","---","---","---");
+        _db.insertTempAction(DeviceName,"1",NowStringDate,NowTimeString,Readings.split(",")[0],Readings.split(",")[1],"---","---","---","---");
 
 
         Intent i = new Intent(context, tempviewActivity.class);
 
         i.putExtra("PhoneNumber", sendernum);
         i.putExtra("OnlineDateTime", NowDate());
-        i.putExtra(ReturnCode, TempAndSub);
+        i.putExtra(ReturnCode, Readings);
         i.putExtra("DeviceCode",DeviceName);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
 
 
 
-        return  TempAndSub;
+        return  Readings;
     }
     public String Find4Temp(Context context,Intent intent,String sendernum,String  ReturnCode,String originalmessage ){
         String DeviceName= FetchDeviceName(originalmessage);
         String FixmsgBody = originalmessage.replaceAll(FetchDeviceName(originalmessage),"").replaceAll("\n","").replaceAll(":","").replaceAll("C","").replaceAll("%","").replaceAll(" ","").replaceAll("T1=","").replaceAll("T2=",",").replaceAll("T3=",",").replaceAll("T4=",",");
-      String TempAndSub=FixmsgBody.substring(1,FixmsgBody.length());
+      String Readings=FixmsgBody.substring(1,FixmsgBody.length());
         String[] Now = NowDate().split(",");
         String NowStringDate =Now[0] +"/" + Now[1] + "/" + Now[2];
         String NowTimeString = Now[3] + ":" + Now[4] + ":" + Now[5];
 
-        _db.insertTempAction(DeviceName,"2",NowStringDate,NowTimeString,"---","---",TempAndSub.split(",")[0],TempAndSub.split(",")[1],TempAndSub.split(",")[2],TempAndSub.split(",")[3]);
+        _db.insertTempAction(DeviceName,"2",NowStringDate,NowTimeString,"---","---",Readings.split(",")[0],Readings.split(",")[1],Readings.split(",")[2],Readings.split(",")[3]);
 
 
         Intent i = new Intent(context, tempviewActivity.class);
 
         i.putExtra("PhoneNumber", sendernum);
         i.putExtra("OnlineDateTime", NowDate());
-        i.putExtra(ReturnCode, TempAndSub);
+        i.putExtra(ReturnCode, Readings);
         i.putExtra("DeviceCode",DeviceName);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(i);
 
 
 
-        return  TempAndSub;
+        return  Readings;
     }
     private void createNotifChannel() {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            NotificationChannel nChannel = new NotificationChannel(offerChannelId, "Temperture Alert", importance);
+            NotificationChannel nChannel = new NotificationChannel(alertChannelId, "Temperture Alert", importance);
             nChannel.setDescription("Hatol SMS Meseenger");
             nChannel.enableVibration(true);
             nChannel.enableLights(true);
@@ -304,7 +304,7 @@ public class SmsReciver extends BroadcastReceiver {
 
     public void simpleNotification(Context context, String title, String text) {
 
-        NotificationCompat.Builder notificationB = new NotificationCompat.Builder(context, offerChannelId)
+        NotificationCompat.Builder notificationB = new NotificationCompat.Builder(context, alertChannelId)
                 .setSmallIcon(R.mipmap.applogo)
                 .setContentTitle(title)
                 .setContentText(text)
@@ -314,7 +314,7 @@ public class SmsReciver extends BroadcastReceiver {
                         R.mipmap.applogo))
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
-                .setContentIntent(MPIntent)
+                .setContentIntent(alertPendingIntent)
                 .setAutoCancel(true);
 
 
@@ -384,13 +384,13 @@ public class SmsReciver extends BroadcastReceiver {
 
         Intent intent = new Intent(context, alertViewerActivity.class);
 
-        MPIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
+        alertPendingIntent = PendingIntent.getActivity(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         createNotifChannel();
         simpleNotification(context,"هشدار دستگاه "+ DeviceCode,AlertDescription);
 
-        return _db.insertAlertLisrt(DeviceCode,NowStringDate,NowTimeString, AlertDescription);
+        return _db.insertAlertList(DeviceCode,NowStringDate,NowTimeString, AlertDescription);
     }
 
     String FixPhoneNumber(String ph)
@@ -429,7 +429,7 @@ public class SmsReciver extends BroadcastReceiver {
     }
 
 
-    public boolean ValidateMessage(String inputStr,Character ch,int tedad) {
+    public boolean ValidateMessage(String inputStr,Character ch,int MaxCount) {
         int Count=0;
         for (int i = 0; i < inputStr.length(); i++) {
             char element = inputStr.charAt(i);
@@ -437,7 +437,7 @@ public class SmsReciver extends BroadcastReceiver {
                 Count +=1;
             }
         }
-        if(Count<=tedad)
+        if(Count<=MaxCount)
         {return true;}
         else {return  false;}
 
