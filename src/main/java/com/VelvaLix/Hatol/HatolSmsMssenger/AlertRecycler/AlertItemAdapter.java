@@ -31,10 +31,10 @@ public class AlertItemAdapter extends RecyclerView.Adapter<AlertItemAdapter.MyVi
     /**
      * The list is held by reference; the adapter never copies or changes it itself.
      */
-    public AlertItemAdapter(List<AlertItem> item, Context contex, alertViewerActivity RegDeviceActivity) {
+    public AlertItemAdapter(List<AlertItem> item, Context contex, alertViewerActivity AlertViewerActivity) {
         this.item = item;
         this._contex = contex;
-        this.AlertActivity = RegDeviceActivity;
+        this.AlertActivity = AlertViewerActivity;
     }
 
     @NonNull
@@ -59,8 +59,8 @@ public class AlertItemAdapter extends RecyclerView.Adapter<AlertItemAdapter.MyVi
         holder.BtnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                 String Deviceid = item.get(position).getID();
-                 ReadData(Deviceid);
+                 String AlertId = item.get(position).getID();
+                 ConfirmDelete(AlertId);
             }
         });
     }
@@ -91,14 +91,14 @@ public class AlertItemAdapter extends RecyclerView.Adapter<AlertItemAdapter.MyVi
      * DoWorkOnDatabase with code 2 and the ID, then refreshes the recycler. Choosing no or
      * dismissing the dialog changes nothing.
      */
-    public  void ReadData(final String Deviceid){
+    public  void ConfirmDelete(final String AlertId){
         AlertDialog.Builder builder = new AlertDialog.Builder(_contex);
         builder.setMessage("آیا مطمئن هستید؟");
         builder.setCancelable(true);
         builder.setPositiveButton("بله", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AlertActivity.DoWorkOnDatabase(2,Deviceid,"","");
+                AlertActivity.DoWorkOnDatabase(2,AlertId,"","");
                 // The refresh runs after the database call so that it reads the state that call
                 // left.
                 AlertActivity.setDataOnRecycleView();
@@ -110,8 +110,8 @@ public class AlertItemAdapter extends RecyclerView.Adapter<AlertItemAdapter.MyVi
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
 
     }

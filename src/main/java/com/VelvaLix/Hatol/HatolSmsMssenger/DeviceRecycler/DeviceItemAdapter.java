@@ -62,8 +62,8 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.My
         holder.BtnDelete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                 String Deviceid = item.get(position).getDeviceCode();
-                 ReadData(Deviceid);
+                 String DeviceCode = item.get(position).getDeviceCode();
+                 ConfirmDelete(DeviceCode);
             }
         });
         // Copies this row into the activity's form, relabels the action button and shows the
@@ -113,7 +113,7 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.My
      * Cancelable yes/no confirmation. Only yes calls DoWorkOnDatabase with code 2 and the device
      * code, then reloads the recycler. No or dismissal changes nothing.
      */
-    public  void ReadData(final String DeviceCode){
+    public  void ConfirmDelete(final String DeviceCode){
         AlertDialog.Builder builder = new AlertDialog.Builder(_contex);
         builder.setMessage("آیا مطمئن هستید؟");
         builder.setCancelable(true);
@@ -130,8 +130,8 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.My
                 dialog.cancel();
             }
         });
-        AlertDialog alert11 = builder.create();
-        alert11.show();
+        AlertDialog alertDialog = builder.create();
+        alertDialog.show();
 
 
     }
