@@ -56,11 +56,11 @@ public class DeviceSettingActivity extends AppCompatActivity implements
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
             String msg = extras.getString("message");
-            String FormNumber=extras.getString("PhoneNumber");
+            String FromNumber=extras.getString("PhoneNumber");
             // Incoming senders may carry the international prefix while PhoneNumber holds the
             // local form, so the raw and the normalized sender are both compared. Messages from
             // any other number are dropped.
-            if (FormNumber.equals(PhoneNumber)||PhoneNumber.equals(FixPhoneNumber(FormNumber))) {
+            if (FromNumber.equals(PhoneNumber)||PhoneNumber.equals(FixPhoneNumber(FromNumber))) {
                 _StatusText.append(msg+"\n");
                 _StatusText.setMovementMethod(new ScrollingMovementMethod());
             }

@@ -29,7 +29,7 @@ public class drawChartActivity extends AppCompatActivity {
     ApplicationDatabase _db;
     LineChartView lineChartView;
     String DeviceCode ="";
-    List DateTimeAxisValues_XX  = new ArrayList<>();
+    List DateTimeAxisValues_X  = new ArrayList<>();
     List TempAxisValues_Y  = new ArrayList<>();
     List HumAxisValues_Y  = new ArrayList<>();
     List Sen1AxisValues_Y  = new ArrayList<>();
@@ -46,7 +46,7 @@ public class drawChartActivity extends AppCompatActivity {
         DeviceCode =getIntent().getExtras().getString("DeviceCode");
         lineChartView = findViewById(R.id.chart);
 
-        FetchAllActiveCites();
+        FetchReadings();
 
 
     }
@@ -111,7 +111,7 @@ public class drawChartActivity extends AppCompatActivity {
             LineChartData data = new LineChartData();
                data.setLines(lines);
             Axis axisX = new Axis();
-            axisX.setValues(DateTimeAxisValues_XX);
+            axisX.setValues(DateTimeAxisValues_X);
             axisX.setTextSize(8);
             axisX.setMaxLabelChars(10);
             axisX.setHasLines(true);
@@ -153,7 +153,7 @@ public class drawChartActivity extends AppCompatActivity {
 
     }
 
-    public void FetchAllActiveCites() {
+    public void FetchReadings() {
 
         try {
             int counter = 0;
@@ -182,7 +182,7 @@ public class drawChartActivity extends AppCompatActivity {
                     Sen4AxisValues_Y.add(new PointValue(counter, Float.valueOf(c.getString(12))));
                 if (c.getString(4) != null) {
                     // Appended: the label carries its own X, so a row without one shifts no other.
-                    DateTimeAxisValues_XX.add(new AxisValue(counter).setLabel(Date));
+                    DateTimeAxisValues_X.add(new AxisValue(counter).setLabel(Date));
                 }
                 counter++;
             }

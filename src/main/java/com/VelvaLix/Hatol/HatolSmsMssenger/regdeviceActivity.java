@@ -29,7 +29,7 @@ public class regdeviceActivity extends AppCompatActivity {
 
     Button btnInsertUpdate;
     Button btnCancelUpdate;
-    DeviceItemAdapter Dadapter;
+    DeviceItemAdapter DeviceAdapter;
 
     RecyclerView recyclerView;
     EditText DeviceAlies;
@@ -113,7 +113,7 @@ public class regdeviceActivity extends AppCompatActivity {
      * success.
      */
     public int DoWorkOnDatabase(int Status,String Code,String Alies,String Phone){
-        int selection = 0;
+        int result = 0;
         if (Status == 1)// for insert to database
         {
             // An insert is refused if its code already has a row, so codes stay unique through
@@ -121,19 +121,19 @@ public class regdeviceActivity extends AppCompatActivity {
             Cursor _Check = _db.ShowCustomDeviceList(DeviceCode.getText().toString());
             if (_Check.getCount() == 0){
                 if (_db.insertDeviceList(Code,Alies,Phone)){
-                    selection = 1;
+                    result = 1;
                     DeviceAlies.setText("");
                     DeviceCode.setText("");
                     DevicePhone.setText("");
                     Toast.makeText(this,"دستگاه با موفقیت اظافه شد",Toast.LENGTH_LONG).show();
 
                 }else{
-                    selection = -1;
+                    result = -1;
                     Toast.makeText(this,"خطا لطفا مجداد تلاش نمایید",Toast.LENGTH_LONG).show();
 
                 }
             }else{
-                selection = 0;
+                result = 0;
                 Toast.makeText(this,"نام انتخاب شده برای دستگاه تکراری میباشد.",Toast.LENGTH_LONG).show();
 
             }
@@ -142,14 +142,14 @@ public class regdeviceActivity extends AppCompatActivity {
         else if (Status == 2)// for Delete in database
         {
             if (_db.deleteDeviceList(Code)){
-                selection = 1;
+                result = 1;
                 DeviceAlies.setText("");
                 DeviceCode.setText("");
                 DevicePhone.setText("");
                 Toast.makeText(this,"دستگاه با موفقیت حذف شد",Toast.LENGTH_LONG).show();
 
             }else{
-                selection = -1;
+                result = -1;
                 Toast.makeText(this,"خطا لطفا مجداد تلاش نمایید",Toast.LENGTH_LONG).show();
 
             }
@@ -166,18 +166,18 @@ public class regdeviceActivity extends AppCompatActivity {
             }
             _Check.close();
            if (_db.updateDeviceList(ID,DeviceCode.getText().toString(),DeviceAlies.getText().toString(),DevicePhone.getText().toString())){
-                selection = 1;
+                result = 1;
                DeviceAlies.setText("");
                DeviceCode.setText("");
                DevicePhone.setText("");
                Toast.makeText(this,"دستگاه با موفقیت بروز شد",Toast.LENGTH_LONG).show();
             }else{
-                selection = -1;
+                result = -1;
                Toast.makeText(this,"خطا لطفا مجداد تلاش نمایید",Toast.LENGTH_LONG).show();
 
             }
         }
-        return selection;
+        return result;
     }
 
     public void setDataOnRecycleView(){
@@ -201,13 +201,13 @@ public class regdeviceActivity extends AppCompatActivity {
             _dev.close();
 
             // A new adapter and layout manager are attached on every refresh.
-            Dadapter = new DeviceItemAdapter(_item,this,this);
+            DeviceAdapter = new DeviceItemAdapter(_item,this,this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setHasFixedSize(true);
-            recyclerView.setAdapter(Dadapter);
-            Dadapter.notifyDataSetChanged();
+            recyclerView.setAdapter(DeviceAdapter);
+            DeviceAdapter.notifyDataSetChanged();
         }catch (Exception x){
             Toast.makeText(this,"خطا لطفا مجداد تلاش نمایید",Toast.LENGTH_LONG).show();
         }

@@ -60,7 +60,7 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
         IntializeFillTemps();
         // Loads the stored readings for whichever device the code spinner holds after the intent
         // is applied.
-        FillIfNowThing();
+        FillLastReading();
 
     }
 
@@ -71,19 +71,19 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
      */
     public void Intialize(){
         Intent intent = getIntent();
-        String[] MyStrings = new String[]{"PhoneNumber","DeviceCode","OnlineDateTime"};
-        String[] tempsring = new String[]{"TEMPHUM","4TEMP"};
+        String[] DeviceExtras = new String[]{"PhoneNumber","DeviceCode","OnlineDateTime"};
+        String[] ReadingExtras = new String[]{"TEMPHUM","4TEMP"};
 
-        for (int x= 0; x < tempsring.length; x++) {
-            if (intent.hasExtra(tempsring[x])) {
+        for (int x= 0; x < ReadingExtras.length; x++) {
+            if (intent.hasExtra(ReadingExtras[x])) {
                 Bundle extras = getIntent().getExtras();
-                if (tempsring[x] == "TEMPHUM") {
-                    String[] spliter = extras.getString(tempsring[x]).split(",");
+                if (ReadingExtras[x] == "TEMPHUM") {
+                    String[] spliter = extras.getString(ReadingExtras[x]).split(",");
                     OnlineTemp = spliter[0];
                     OnlineHum = spliter[1];
                 }
-                if (tempsring[x] == "4TEMP") {
-                    String[] spliter = extras.getString(tempsring[x]).split(",");
+                if (ReadingExtras[x] == "4TEMP") {
+                    String[] spliter = extras.getString(ReadingExtras[x]).split(",");
                     OnlineT1 = spliter[0];
                     OnlineT2 = spliter[1];
                     OnlineT3 = spliter[2];
@@ -92,14 +92,14 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
             }
         }
 
-        for (int i=0;i<MyStrings.length;i++){
-            if (intent.hasExtra(MyStrings[i])) {
+        for (int i=0;i<DeviceExtras.length;i++){
+            if (intent.hasExtra(DeviceExtras[i])) {
                 Bundle extras = getIntent().getExtras();
-                if (MyStrings[i] == "PhoneNumber") {
-                    PhoneNumber = extras.getString(MyStrings[i]);
+                if (DeviceExtras[i] == "PhoneNumber") {
+                    PhoneNumber = extras.getString(DeviceExtras[i]);
                 }
-                if (MyStrings[i] == "DeviceCode") {
-                    DeviceCode = extras.getString(MyStrings[i]);
+                if (DeviceExtras[i] == "DeviceCode") {
+                    DeviceCode = extras.getString(DeviceExtras[i]);
                     if (DeviceCode.equals("0")) {
 
                     } else {
@@ -112,8 +112,8 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
                         }
                     }
                 }
-                if (MyStrings[i] == "OnlineDateTime") {
-                    OnlineDateTime = extras.getString(MyStrings[i]);
+                if (DeviceExtras[i] == "OnlineDateTime") {
+                    OnlineDateTime = extras.getString(DeviceExtras[i]);
                 }
             }
         }
@@ -182,7 +182,7 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
                     }
                 }
                 FindPhoneNumber();
-                FillIfNowThing();
+                FillLastReading();
                 // falls through to the code spinner handling
             case R.id.TempShow_drpDeviceCode:
                 for (int x=0;x < _Code.size();x++){
@@ -191,7 +191,7 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
                     }
                 }
                 FindPhoneNumber();
-                FillIfNowThing();
+                FillLastReading();
                 break;
         }
     }
@@ -237,7 +237,7 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
      * "1" uses columns 7–8 and type "2" uses columns 9–12; any other type leaves both blocks
      * hidden.
      */
-    public void FillIfNowThing(){
+    public void FillLastReading(){
         if (_DrpDeviceCode.getSelectedItem() == null) {
             return;
         }
@@ -291,13 +291,13 @@ public class tempviewActivity extends AppCompatActivity implements AdapterView.O
         // Sends the "*DATAR#" request to the device phone. The progress layout stays visible for a
         // fixed 10000 ms, whether or not a reply arrives.
         new SendSms(getApplicationContext()).onSend(PhoneNumber,"*DATAR#",_TempViewLayout);
-        final LinearLayout txtCounter = findViewById(R.id.LayoutProgressBar);
-        txtCounter.setVisibility(View.VISIBLE);
+        final LinearLayout ProgressLayout = findViewById(R.id.LayoutProgressBar);
+        ProgressLayout.setVisibility(View.VISIBLE);
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                txtCounter.setVisibility(View.GONE);
+                ProgressLayout.setVisibility(View.GONE);
             }
         }, 10000);
     }
