@@ -13,7 +13,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.VelvaLix.Hatol.HatolSmsMssenger.R;
-import com.VelvaLix.Hatol.HatolSmsMssenger._Database.ApplicationDatabase;
 import com.VelvaLix.Hatol.HatolSmsMssenger.alertViewerActivity;
 
 import java.util.List;
@@ -26,7 +25,6 @@ public class AlertItemAdapter extends RecyclerView.Adapter<AlertItemAdapter.MyVi
 
     List<AlertItem> item;
     Context _contex;
-    ApplicationDatabase _db;
     alertViewerActivity AlertActivity;
     /**
      * The list is held by reference; the adapter never copies or changes it itself.
@@ -41,10 +39,6 @@ public class AlertItemAdapter extends RecyclerView.Adapter<AlertItemAdapter.MyVi
     @Override
     public AlertItemAdapter.MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_alert_view, parent, false);
-        // One database helper serves every view holder; its constructor opens the writable database.
-        if (_db == null) {
-            _db = new ApplicationDatabase(_contex);
-        }
         return new AlertItemAdapter.MyViewHolder(itemView);
     }
 

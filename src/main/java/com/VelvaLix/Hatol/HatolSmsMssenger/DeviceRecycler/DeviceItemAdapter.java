@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.VelvaLix.Hatol.HatolSmsMssenger.R;
-import com.VelvaLix.Hatol.HatolSmsMssenger._Database.ApplicationDatabase;
 import com.VelvaLix.Hatol.HatolSmsMssenger.regdeviceActivity;
 
 import java.util.List;
@@ -28,7 +27,6 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.My
 
     List<DeviceItem> item;
     Context _contex;
-    ApplicationDatabase _db;
     regdeviceActivity DeviceActivity;
     /**
      * contex must be the Activity that hosts the registration form. The edit handler casts it to
@@ -44,10 +42,6 @@ public class DeviceItemAdapter extends RecyclerView.Adapter<DeviceItemAdapter.My
     @Override
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_registration_device, parent, false);
-        // One database helper serves every view holder; its constructor opens the writable database.
-        if (_db == null) {
-            _db = new ApplicationDatabase(_contex);
-        }
         return new MyViewHolder(itemView);
     }
 
